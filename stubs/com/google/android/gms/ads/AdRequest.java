@@ -1,0 +1,13 @@
+// Stand-in for the ad service's AdRequest: no ad is ever requested from anywhere.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
