@@ -20,6 +20,7 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: opens the game as MainActivity does, moves game time with the main looper and
@@ -29,6 +30,7 @@ final class GameDriver {
 	final MainActivity main;
 	final FruitBreak activity;
 	final Game game;
+	private final ActivityController<? extends FruitBreak> controller;
 
 	/** Opens the game at the saved level, as a player starting the app. */
 	static GameDriver open(int level) {
@@ -49,8 +51,14 @@ final class GameDriver {
 	GameDriver(Class<? extends FruitBreak> type) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		activity = Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		activity = controller.get();
 		game = activity.game;
+	}
+
+	/** Leaves the game, which stops its engine. */
+	void close() {
+		controller.pause().stop().destroy();
 	}
 
 	void run(double seconds) {
@@ -129,13 +137,17 @@ final class GameDriver {
 		tap(150, 70);
 	}
 
-	/** Gives every fruit a type of a pattern without runs, and new fruit a fixed sequence. */
+	/**
+	 * Gives every fruit a type of a pattern without runs and with one move, (2, 7) with (3, 7),
+	 * and new fruit a fixed sequence.
+	 */
 	void plainBoard() {
 		int[][] grids = grids();
 		for (int row = 0; row < 8; row++)
 			for (int column = 0; column < 8; column++)
 				if (grids[row][column] >= 1 && grids[row][column] <= 6)
 					setType(row, column, (row + 2 * column) % 5 + 1);
+		setType(2, 6, 3);
 		try {
 			Field rand = Game.class.getDeclaredField("rand");
 			rand.setAccessible(true);
@@ -143,6 +155,15 @@ final class GameDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A plain board where swapping (7, 2) with (6, 2) makes a run of three in row 6. */
+	int[] arrangeRun() {
+		plainBoard();
+		setType(6, 0, 6);
+		setType(6, 1, 6);
+		setType(7, 2, 6);
+		return new int[] { 7, 2, 6, 2 };
 	}
 
 	int shown(String display) {

@@ -33,8 +33,9 @@ public class JobsTest {
 
 	@Test
 	public void startOpensTheSavedLevelAndSlidesTheBoardIn() {
-		GameDriver driver = GameDriver.open(2);
-		assertEquals(2, driver.activity.currLevel);
+		// after the last level is won the saved level is 306; the game opens the last one
+		GameDriver driver = GameDriver.open(306);
+		assertEquals(305, driver.activity.currLevel);
 		assertEquals(View.GONE, driver.activity.findViewById(R.id.loadingImage).getVisibility());
 		assertTrue(MainActivity.backMusic.isPlaying());
 		Entity fruitLayer = GameDriver.child(driver.game.gameScene, 1);
@@ -45,14 +46,15 @@ public class JobsTest {
 				assertEquals(driver.cellX(column) - 27, fruit.getX(), 0.01);
 				assertEquals(1, fruit.getAlpha(), 0.01);
 			}
-		assertEquals(13, driver.fruit(1, 2).getType());
-		assertEquals(14, driver.fruit(4, 1).getType());
+		assertEquals(13, driver.fruit(1, 1).getType());
+		assertEquals(3, driver.shown("totalCoinString"));
+		assertEquals(305, driver.shown("levelString"));
 	}
 
 	@Test
 	public void tapTwoNeighboursSwapsThemAndClearsTheRun() {
 		GameDriver driver = GameDriver.open(1);
-		int[] move = driver.findMove();
+		int[] move = driver.arrangeRun();
 		Entity selection = GameDriver.child(driver.game.gameScene, 2, 0);
 		driver.tapCell(move[0], move[1]);
 		assertTrue(selection.isVisible());
@@ -92,7 +94,7 @@ public class JobsTest {
 	@Test
 	public void swipeFromTheSelectedFruitSwapsWithThatNeighbour() {
 		GameDriver driver = GameDriver.open(1);
-		int[] move = driver.findMove();
+		int[] move = driver.arrangeRun();
 		driver.tapCell(move[0], move[1]);
 		float x = driver.cellX(move[1]), y = driver.cellY(move[0]);
 		driver.touch(MotionEvent.ACTION_DOWN, x, y);
@@ -129,6 +131,7 @@ public class JobsTest {
 	@Test
 	public void theArmedEnergyBombFiresARayAtEveryFruitOfTheTappedType() {
 		GameDriver driver = GameDriver.open(1);
+		driver.plainBoard();
 		driver.arm(170);
 		int type = driver.grids()[2][2];
 		int count = 0;
@@ -150,6 +153,7 @@ public class JobsTest {
 	@Test
 	public void aLockLosesALayerWhenHitAndShowsIt() {
 		GameDriver driver = GameDriver.open(4);
+		driver.plainBoard();
 		MarkSprite lock = driver.<MarkSprite[][]>field("markSprites")[7][4];
 		assertEquals(2, lock.getType());
 		assertEquals(1, lock.getCurrentTileIndex());
