@@ -137,6 +137,13 @@ final class GameDriver {
 		tap(150, 70);
 	}
 
+	/** Hits one cell with the hammer and waits for the board to settle. */
+	void hammer(int row, int column) {
+		arm(88);
+		tapCell(row, column);
+		runUntilState(3, 5);
+	}
+
 	/**
 	 * Gives every fruit a type of a pattern without runs and with one move, (2, 7) with (3, 7),
 	 * and new fruit a fixed sequence.

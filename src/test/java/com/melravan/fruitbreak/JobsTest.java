@@ -158,9 +158,7 @@ public class JobsTest {
 		assertEquals(2, lock.getType());
 		assertEquals(1, lock.getCurrentTileIndex());
 		int type = driver.grids()[7][4];
-		driver.arm(88);
-		driver.tapCell(7, 4);
-		driver.runUntilState(3, 5);
+		driver.hammer(7, 4);
 		assertEquals(1, lock.getType());
 		assertEquals(0, lock.getCurrentTileIndex());
 		assertEquals(type, driver.grids()[7][4]);

@@ -58,9 +58,7 @@ public class RulesTest {
 	public void piecesSlideLeftPastHolesAndStopAtWallsAndIce() {
 		GameDriver holes = GameDriver.open(6);
 		holes.plainBoard();
-		holes.arm(88);
-		holes.tapCell(0, 1);
-		holes.runUntilState(3, 5);
+		holes.hammer(0, 1);
 		assertNull(holes.fruit(0, 0));
 		assertNull(holes.fruit(0, 7));
 		for (int column = 1; column < 7; column++)
@@ -69,9 +67,7 @@ public class RulesTest {
 
 		GameDriver walls = GameDriver.open(7);
 		walls.plainBoard();
-		walls.arm(88);
-		walls.tapCell(1, 3);
-		walls.runUntilState(3, 5);
+		walls.hammer(1, 3);
 		assertEquals(0, walls.grids()[1][3]);
 		assertNull(walls.fruit(1, 3));
 		assertEquals(16, walls.grids()[1][4]);
@@ -79,9 +75,7 @@ public class RulesTest {
 
 		GameDriver ice = GameDriver.open(5);
 		ice.plainBoard();
-		ice.arm(88);
-		ice.tapCell(6, 1);
-		ice.runUntilState(3, 5);
+		ice.hammer(6, 1);
 		assertEquals(0, ice.grids()[6][1]);
 		assertEquals(3, ice.<int[][]>field("markgrids")[6][2]);
 	}
@@ -95,15 +89,11 @@ public class RulesTest {
 		int type = driver.grids()[6][3];
 		driver.tapCell(6, 3);
 		assertFalse(GameDriver.child(driver.game.gameScene, 2, 0).isVisible());
-		driver.arm(88);
-		driver.tapCell(6, 3);
-		driver.runUntilState(3, 5);
+		driver.hammer(6, 3);
 		assertEquals(3, ice.getType());
 		assertEquals(2, ice.getCurrentTileIndex());
 		assertEquals(type, driver.grids()[6][3]);
-		driver.arm(88);
-		driver.tapCell(6, 3);
-		driver.runUntilState(3, 5);
+		driver.hammer(6, 3);
 		assertNull(marks[6][3]);
 		assertNull(ice.getParent());
 		assertEquals(type, driver.grids()[6][3]);
@@ -114,9 +104,7 @@ public class RulesTest {
 		locks.plainBoard();
 		int locked = locks.grids()[0][3];
 		MarkSprite lock = locks.<MarkSprite[][]>field("markSprites")[0][3];
-		locks.arm(88);
-		locks.tapCell(0, 2);
-		locks.runUntilState(3, 5);
+		locks.hammer(0, 2);
 		assertSame(lock, locks.<MarkSprite[][]>field("markSprites")[0][2]);
 		assertEquals(locked, locks.grids()[0][2]);
 		assertEquals(1, locks.<int[][]>field("markgrids")[0][2]);
@@ -175,9 +163,7 @@ public class RulesTest {
 	public void itemsAreTakenAtTheLeftEdgeAndAClockAddsThirtySeconds() {
 		GameDriver stone = GameDriver.open(2);
 		stone.plainBoard();
-		stone.arm(88);
-		stone.tapCell(4, 0);
-		stone.runUntilState(3, 5);
+		stone.hammer(4, 0);
 		for (int[] row : stone.grids())
 			for (int cell : row)
 				assertNotEquals(14, cell);
