@@ -12,7 +12,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.EngineOptions;
@@ -27,7 +26,6 @@ public class Engine {
 	private final EngineOptions mEngineOptions;
 	private final TextureManager mTextureManager = new TextureManager();
 	private final SoundManager mSoundManager = new SoundManager();
-	private final MusicManager mMusicManager = new MusicManager();
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
 	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -64,16 +62,8 @@ public class Engine {
 		mHandler.removeCallbacks(mTick);
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	public Camera getCamera() {
 		return mEngineOptions.getCamera();
-	}
-
-	public Scene getScene() {
-		return mScene;
 	}
 
 	public void setScene(Scene pScene) {
@@ -86,10 +76,6 @@ public class Engine {
 
 	public SoundManager getSoundManager() {
 		return mSoundManager;
-	}
-
-	public MusicManager getMusicManager() {
-		return mMusicManager;
 	}
 
 	public VertexBufferObjectManager getVertexBufferObjectManager() {

@@ -106,24 +106,12 @@ public class Entity implements IEntity {
 		mScaleY = pScaleY;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	public float getScaleY() {
-		return mScaleY;
-	}
-
 	public void setScaleCenterY(float pScaleCenterY) {
 		mScaleCenterY = pScaleCenterY;
 	}
 
 	public void setRotation(float pRotation) {
 		mRotation = pRotation;
-	}
-
-	public float getRotation() {
-		return mRotation;
 	}
 
 	@Override

@@ -17,14 +17,6 @@ public class Line extends Entity {
 		mY2 = pY2;
 	}
 
-	public float getX2() {
-		return mX2;
-	}
-
-	public float getY2() {
-		return mY2;
-	}
-
 	public void setLineWidth(float pLineWidth) {
 		mLineWidth = pLineWidth;
 	}
