@@ -2079,6 +2079,7 @@ public class Game implements Constant {
 		  gameActivity.gameStartSound.play();
 		gameScene.clearChildScene();
 		removeAllCBAndBlocks();		
+		firstFruit = null;
     	initLevel();    	
     	readyRow = 0;
 		readyTime = readyInterval;

@@ -209,7 +209,9 @@ public class JobsTest {
 		GameDriver driver = GameDriver.open(1);
 		Entity pauseButton = GameDriver.child(driver.game.gameScene, 3, 0, 0);
 		Entity panel = GameDriver.child(driver.activity.pauseScene, 1);
+		Entity selection = GameDriver.child(driver.game.gameScene, 2, 0);
 		driver.run(2);
+		driver.tapCell(0, 0);
 		driver.tapEntity(pauseButton);
 		driver.tapEntity(GameDriver.child(panel, 2));
 		assertFalse(driver.game.gameScene.hasChildScene());
@@ -218,6 +220,10 @@ public class JobsTest {
 		assertEquals(1, driver.activity.currLevel);
 		assertTrue(driver.game.time < 1);
 		assertTrue(MainActivity.backMusic.isPlaying());
+		// the selection made before the replay is gone: a tap next to it selects anew
+		driver.tapCell(0, 1);
+		assertEquals(3, driver.game.gameState);
+		assertTrue(selection.isVisible());
 
 		driver.tapEntity(pauseButton);
 		driver.tapEntity(GameDriver.child(panel, 0));
