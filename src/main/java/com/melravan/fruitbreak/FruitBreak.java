@@ -554,7 +554,7 @@ public class FruitBreak extends LayoutGameActivity implements
 
 		loseSprite = new Sprite(0, 0, loseBgRegion,
 				getVertexBufferObjectManager());
-		loseSprite.setPosition((CAMERA_WIDTH - winSprite.getWidthScaled()) / 2
+		loseSprite.setPosition((CAMERA_WIDTH - loseSprite.getWidthScaled()) / 2
 				+ 10, game.offsetY + (464 - loseSprite.getHeightScaled()) / 2);
 		loseScene.attachChild(loseSprite);
 

@@ -472,7 +472,7 @@ public class Game implements Constant {
 		// Starting from 0, level 1 needs 22 calls (88 > 84).
 		if (energyNum > energyr*2) {	
 			if (energyNum > energyr*8) {
-				energyNum = energyr*8;
+				energyNum = energyr*2;
 			    energyBomb.setEnergyLevel(4);
 			} else if (energyNum > energyr*6) {
 				// Within a level the remainder is in (0, 84], the circle's diameter. The line then
@@ -931,6 +931,7 @@ public class Game implements Constant {
 				// A matched fruit under a lock or ice mark stays in place; only the mark is hit.
 				if (markgrids[row][column] != 0) {
 					processMarks(row, column);					
+					cb.setOweEnergy(false);
 				} else {
 					if (FruitBreak.effectState) { // play sound
 						gameActivity.fruitSounds[cb.getType()-1].stop();
@@ -1546,9 +1547,9 @@ public class Game implements Constant {
 		for (int i=0; i<blocks.length; i++)
 		    for (int j=0; j<blocks[i].length; j++) {
 		    	if (fruitSprites[i][j] != null) {		    		   
-		    	   // Only types below cbTopType are redrawn. Other pieces keep their type and
+		    	   // Only types up to cbTopType are redrawn. Other pieces keep their type and
 		    	   // slide back in.
-		    	   if (fruitSprites[i][j].getType() < cbTopType) {
+		    	   if (fruitSprites[i][j].getType() <= cbTopType) {
 		    		  fruitSprites[i][j].detachSelf();
 		    		  fruitSprites[i][j].setInUse(false);    		    
 		    		  grids[i][j] = cbMinType+rand.nextInt(cbMaxType)+1;
