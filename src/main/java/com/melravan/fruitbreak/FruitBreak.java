@@ -972,9 +972,9 @@ public class FruitBreak extends LayoutGameActivity implements
 				int row = Integer.parseInt(String.valueOf(rowColumnText[0])) - 1;
 				int column = Integer.parseInt(String
 						.valueOf(rowColumnText[1])) - 1;
-				int text = Integer.parseInt(String.valueOf(rowColumnText[2]))
+				int markType = Integer.parseInt(String.valueOf(rowColumnText[2]))
 						+ typeMin - 1;
-				markGrid[row][column] = text;
+				markGrid[row][column] = markType;
 			}
 		}
 	}

@@ -359,21 +359,21 @@ public class Game implements Constant {
 	 * cells above or the two to the left. Only those sides are checked because cells are filled
 	 * row by row, left to right.
 	 */
-	private int getGridsNum(int current, int column) {		
+	private int getGridsNum(int row, int column) {		
 		// Range is cbMinType+1 to cbMinType+cbMaxType. With cbMaxType 5 that is 1..5 when
 		// cbMinType is 0, and 2..6 when it is 1.
 		int temp = cbMinType+rand.nextInt(cbMaxType)+1;								
 		// Rows and columns 0 and 1 have fewer than two neighbours on that side, so that direction
 		// is skipped.
-		if (current>=2 && column>=2) {
-			while((temp==grids[current-1][column] && temp==grids[current-2][column]) 
-					|| (temp==grids[current][column-1] && temp==grids[current][column-2])) 
+		if (row>=2 && column>=2) {
+			while((temp==grids[row-1][column] && temp==grids[row-2][column]) 
+					|| (temp==grids[row][column-1] && temp==grids[row][column-2])) 
 				temp = cbMinType+rand.nextInt(cbMaxType)+1;					
-		} else if (current>=2 && column<2) {
-			while(temp==grids[current-1][column] && temp==grids[current-2][column]) 
+		} else if (row>=2 && column<2) {
+			while(temp==grids[row-1][column] && temp==grids[row-2][column]) 
 				temp = cbMinType+rand.nextInt(cbMaxType)+1;
-		} else if (current<2 && column>=2) {
-			while(temp==grids[current][column-1] && temp==grids[current][column-2]) 
+		} else if (row<2 && column>=2) {
+			while(temp==grids[row][column-1] && temp==grids[row][column-2]) 
 				temp = cbMinType+rand.nextInt(cbMaxType)+1;
 		}
 		return temp;
@@ -490,15 +490,15 @@ public class Game implements Constant {
 		  // Half-length of a vertical chord at distance energyr-energyNum from the centre.
 		  // Example: charge 200 is level 3, remainder 32, half-length (int)sqrt(1764-100) = 40, at
 		  // x = 140.
-		  int widthHal = (int) Math.sqrt(Math.pow(energyr, 2)-Math.pow(energyr-energyNum, 2));
+		  int halfWidth = (int) Math.sqrt(Math.pow(energyr, 2)-Math.pow(energyr-energyNum, 2));
 		  float linex = centerX-(energyr-energyNum);
-		  energyLine.setPosition(linex, centerY-widthHal, linex, centerY+widthHal);
+		  energyLine.setPosition(linex, centerY-halfWidth, linex, centerY+halfWidth);
 		} else {
 		    // Below level 1 the raw charge 0..84 sweeps the chord from the left edge of the circle
 		    // to the right edge.
-		    int widthHal = (int) Math.sqrt(Math.pow(energyr, 2)-Math.pow(energyr-energyNum, 2));
+		    int halfWidth = (int) Math.sqrt(Math.pow(energyr, 2)-Math.pow(energyr-energyNum, 2));
 		    float linex = centerX-(energyr-energyNum);
-		    energyLine.setPosition(linex, centerY-widthHal, linex, centerY+widthHal);
+		    energyLine.setPosition(linex, centerY-halfWidth, linex, centerY+halfWidth);
 		    energyBomb.setEnergyLevel(0);
 		    energyLine.setColor(0.698f, 0.133f, 0.133f);
 		}
@@ -596,13 +596,13 @@ public class Game implements Constant {
 		readyTime += secondsElapsed;
 		if (readyTime > readyInterval) {
 			readyTime = 0.0f;
-			boolean b = false;
+			boolean found = false;
 			while (readyRow < 8) {
 				for(int ii=0; ii<8; ii++)
-					if (blockSprites[readyRow][ii] != null || markSprites[readyRow][ii] != null || fruitSprites[readyRow][ii]!= null) b = true;	    				    		  
-				if (b) break; else readyRow++;   		  
+					if (blockSprites[readyRow][ii] != null || markSprites[readyRow][ii] != null || fruitSprites[readyRow][ii]!= null) found = true;	    				    		  
+				if (found) break; else readyRow++;   		  
 			}    		
-			if (b) {
+			if (found) {
 				for( int ii=0; ii<8; ii++ ) {
 					if (blockSprites[readyRow][ii] != null) {
 						blockSprites[readyRow][ii].clearEntityModifiers();
@@ -873,7 +873,7 @@ public class Game implements Constant {
 				coinCB = newCoinCB;	
 				cb.setInUse(false);
 				// 464 is the board height (8 * 58), so the coin pauses at the centre of the board.
-				float coninY = offsetY+(464-newCoinCB.getHeightScaled())/2;
+				float coinY = offsetY+(464-newCoinCB.getHeightScaled())/2;
 				newCoinCB.registerEntityModifier(new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener() {					
 					@Override
 					public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
@@ -891,10 +891,10 @@ public class Game implements Constant {
 					}
 				}, 
 					new ParallelEntityModifier(new MoveModifier(0.8f, newCoinCB.getX(), (480-newCoinCB.getWidthScaled())/2, 
-						newCoinCB.getY(), coninY), new AlphaModifier(0.8f, 1, 0.8f), new ScaleModifier(0.8f, 1, 3)),
+						newCoinCB.getY(), coinY), new AlphaModifier(0.8f, 1, 0.8f), new ScaleModifier(0.8f, 1, 3)),
 					new DelayModifier(0.2f), 
 					new ParallelEntityModifier(new MoveModifier(1, (480-newCoinCB.getWidthScaled())/2, coinSprite.getX(), 
-								coninY,	coinSprite.getY()), new AlphaModifier(1f, 0.8f, 1), new ScaleModifier(1, 3, 1))));
+								coinY,	coinSprite.getY()), new AlphaModifier(1f, 0.8f, 1), new ScaleModifier(1, 3, 1))));
 				fruitSprites[row][column] = null;
 				findCoinString.setNumber(findCoinString.getNumber()+1);
 			} else if (cb.getType() == 14) {
@@ -1294,52 +1294,52 @@ public class Game implements Constant {
 			int tempType;
 			if (cols+1 < 8 && grids[rows][cols+1]>0 && markgrids[rows][cols+1]==0 && grids[rows][cols+1]!=16) {
 				tempType = grids[rows][cols];
-				boolean b = false;
+				boolean match = false;
 				grids[rows][cols] = grids[rows][cols+1];
 				grids[rows][cols+1] = tempType;
 				checkHorizontal(rows, cols);
-				if (horiList.size() >= 3) b = true;
-				if (!b){
+				if (horiList.size() >= 3) match = true;
+				if (!match){
 					checkVertical(rows, cols);
-					if (vertList.size() >= 3) b = true;
+					if (vertList.size() >= 3) match = true;
 				}					  
-				if (!b){
+				if (!match){
 					checkHorizontal(rows, cols+1);
-					if (horiList.size() >= 3) b = true;
+					if (horiList.size() >= 3) match = true;
 				}
-				if (!b){
+				if (!match){
 					checkVertical(rows, cols+1);
-					if (vertList.size() >= 3) b = true;
+					if (vertList.size() >= 3) match = true;
 				}
 				// Swaps the two values back whether or not a match was found.
 				tempType = grids[rows][cols];
 				grids[rows][cols] = grids[rows][cols+1];
 				grids[rows][cols+1] = tempType;
-				if (b)	return true;
+				if (match)	return true;
 			} 
 			if (rows+1 < 8 && grids[rows+1][cols]>0 && markgrids[rows+1][cols]==0 && grids[rows+1][cols]!=16) {
 				tempType = grids[rows][cols];
-				boolean b = false;
+				boolean match = false;
 				grids[rows][cols] = grids[rows+1][cols];
 				grids[rows+1][cols] = tempType;
 				checkHorizontal(rows, cols);
-				if (horiList.size() >= 3) b = true;
-				if (!b){
+				if (horiList.size() >= 3) match = true;
+				if (!match){
 					checkVertical(rows, cols);
-				if (vertList.size() >= 3) b = true;
+				if (vertList.size() >= 3) match = true;
 				}
-				if (!b){
+				if (!match){
 					checkHorizontal(rows+1, cols);
-				if (horiList.size() >= 3) b = true;
+				if (horiList.size() >= 3) match = true;
 				}
-				if (!b){
+				if (!match){
 					checkVertical(rows+1, cols);
-				if (vertList.size() >= 3) b = true;
+				if (vertList.size() >= 3) match = true;
 				}
 				tempType = grids[rows][cols];
 				grids[rows][cols] = grids[rows+1][cols];
 				grids[rows+1][cols] = tempType;				 
-				if (b)	return true;
+				if (match)	return true;
 			}	  
 		}
 		return value;
