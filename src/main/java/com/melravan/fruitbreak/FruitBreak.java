@@ -904,10 +904,10 @@ public class FruitBreak extends LayoutGameActivity implements
 	public void hideLoadingImage() {
 		// The view can only be changed on the UI thread, so the hide is posted there from the
 		// engine's threads.
-		runOnUiThread(new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ImageView image = (ImageView) findViewById(R.id.loadingImage);
+				ImageView image = findViewById(R.id.loadingImage);
 				image.setVisibility(View.GONE);
 			}
 		});
@@ -927,8 +927,8 @@ public class FruitBreak extends LayoutGameActivity implements
 			String[] cells = arrayString.split(",");
 			for (int i = 0; i < cells.length; i++) {
 				String[] rowColumn = cells[i].split(" ");
-				int row = Integer.parseInt(String.valueOf(rowColumn[0])) - 1;
-				int column = Integer.parseInt(String.valueOf(rowColumn[1])) - 1;
+				int row = Integer.parseInt(rowColumn[0]) - 1;
+				int column = Integer.parseInt(rowColumn[1]) - 1;
 				levelArray[row][column] = cbType;
 			}
 		}
@@ -969,10 +969,9 @@ public class FruitBreak extends LayoutGameActivity implements
 			String[] cells = arrayString.split(",");
 			for (int i = 0; i < cells.length; i++) {
 				String[] rowColumnText = cells[i].split(" ");
-				int row = Integer.parseInt(String.valueOf(rowColumnText[0])) - 1;
-				int column = Integer.parseInt(String
-						.valueOf(rowColumnText[1])) - 1;
-				int markType = Integer.parseInt(String.valueOf(rowColumnText[2]))
+				int row = Integer.parseInt(rowColumnText[0]) - 1;
+				int column = Integer.parseInt(rowColumnText[1]) - 1;
+				int markType = Integer.parseInt(rowColumnText[2])
 						+ typeMin - 1;
 				markGrid[row][column] = markType;
 			}
@@ -1191,7 +1190,7 @@ public class FruitBreak extends LayoutGameActivity implements
 		if (MainActivity.musicState && MainActivity.backMusic != null
 				&& !MainActivity.backMusic.isPlaying())
 			MainActivity.backMusic.play();
-	};
+	}
 
 	@Override
 	public void onPauseGame() {
@@ -1199,7 +1198,7 @@ public class FruitBreak extends LayoutGameActivity implements
 		if (MainActivity.musicState && MainActivity.backMusic != null
 				&& MainActivity.backMusic.isPlaying())
 			MainActivity.backMusic.pause();
-	};
+	}
 
 	private AdView adView;
 	private InterstitialAd interstitial;

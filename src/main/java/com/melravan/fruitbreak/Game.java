@@ -957,7 +957,7 @@ public class Game implements Constant {
 	 * Plays the removal of a matched fruit and returns how long the board should wait. With
 	 * oweEnergy, a copy on the top layer flies to the energy spot and adds charge when it arrives.
 	 */
-	private float removeFruitSpriteAnimated(FruitSprite fruit, Boolean oweEnergy) {
+	private float removeFruitSpriteAnimated(FruitSprite fruit, boolean oweEnergy) {
 		float time;
 		if (oweEnergy) {
 			final int row = fruit.getRow();
@@ -1289,7 +1289,6 @@ public class Game implements Constant {
 	 * horiList and vertList are overwritten along the way.
 	 */
 	private boolean testRowColumn(int rows, int cols) {
-		boolean value = false;
 		if(fruitSprites[rows][cols] != null && markgrids[rows][cols]<=0 && grids[rows][cols]!=16) {
 			int tempType;
 			if (cols+1 < 8 && grids[rows][cols+1]>0 && markgrids[rows][cols+1]==0 && grids[rows][cols+1]!=16) {
@@ -1342,7 +1341,7 @@ public class Game implements Constant {
 				if (match)	return true;
 			}	  
 		}
-		return value;
+		return false;
 	}
 	
 	/**

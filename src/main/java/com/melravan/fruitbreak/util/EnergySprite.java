@@ -41,15 +41,13 @@ public class EnergySprite extends AnimatedSprite {
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		boolean flag;
 		// A press is consumed here; every other action falls through to the superclass.
 		if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			buttonAction();
-			flag = true;
+			return true;
 		} else {
-			flag = super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+			return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 		}
-		return flag;
 	}
 
 	public void setEnergyLevel(int energyLevel) {
