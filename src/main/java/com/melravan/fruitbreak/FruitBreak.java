@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melravan.fruitbreak.util.BlockSprite;
 import com.melravan.fruitbreak.util.BombSprite;
+import com.melravan.fruitbreak.util.Constant;
 import com.melravan.fruitbreak.util.FruitSprite;
 import com.melravan.fruitbreak.util.MarkBomb;
 import com.melravan.fruitbreak.util.MarkSprite;
@@ -164,8 +165,8 @@ public class FruitBreak extends LayoutGameActivity implements
 	@Override
 	public void onCreateResources(OnCreateResourcesCallback pCallback)
 			throws Exception {
-		levelArray = new int[8][8];
-		markGrid = new int[8][8];
+		levelArray = new int[Constant.ROWS][Constant.COLUMNS];
+		markGrid = new int[Constant.ROWS][Constant.COLUMNS];
 
 		blocks = new ArrayList<BlockSprite>();
 		fruits = new ArrayList<FruitSprite>();
@@ -705,7 +706,7 @@ public class FruitBreak extends LayoutGameActivity implements
 											// back to level 1.
 											currLevel++;
 											// 最后一关之后回到第一关
-											if (currLevel > 305)
+											if (currLevel > Constant.LEVELS)
 												currLevel = 1;
 											game.gotoLevel();
 										}
@@ -833,7 +834,7 @@ public class FruitBreak extends LayoutGameActivity implements
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		// Board touches are only handled while gameState is 3 and no win, lose or pause scene is
 		// open. Every path returns true, so the scene always consumes the event.
-		if (game.gameState != 3)
+		if (game.gameState != Constant.STATE_TOUCH)
 			return true;
 		if (game.gameScene.hasChildScene())
 			return true;
@@ -845,7 +846,7 @@ public class FruitBreak extends LayoutGameActivity implements
 			game.downX = x;
 			game.downY = y;
 			// 棋盘左边距 8，格子边长 58，8 x 8
-			if (x < 8)
+			if (x < Constant.offsetX)
 				return true;
 			// Both edge checks are needed before dividing. Integer division truncates toward zero,
 			// so x = 5 gives (5 - 8) / 58 = 0 and would map onto column 0 instead of being
@@ -854,11 +855,11 @@ public class FruitBreak extends LayoutGameActivity implements
 				return true;
 			// Cells are 58 px with the board 8 px from the left. With offsetY 100, a touch at x
 			// 125, y 250 gives row (250 - 100) / 58 = 2 and column (125 - 8) / 58 = 2.
-			int row = (y - game.offsetY) / 58;
-			int column = (x - 8) / 58;
-			if (row < 0 || row >= 8)
+			int row = (y - game.offsetY) / Constant.BLOCK_SIZE;
+			int column = (x - Constant.offsetX) / Constant.BLOCK_SIZE;
+			if (row < 0 || row >= Constant.ROWS)
 				return true;
-			if (column < 0 || column >= 8)
+			if (column < 0 || column >= Constant.COLUMNS)
 				return true;
 			game.touchDownRowColumn(row, column);
 		} else if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE) {
@@ -949,10 +950,10 @@ public class FruitBreak extends LayoutGameActivity implements
 		// 设置空
 		parseSparseArray(nullArray, level, 0);
 		// 设置宝石
-		parseSparseArray(diamondArray, level, 13);
-		parseSparseArray(stoneArray, level, 14);
-		parseSparseArray(clockArray, level, 15);
-		parseSparseArray(wallArray, level, 16);
+		parseSparseArray(diamondArray, level, Constant.COIN_CB);
+		parseSparseArray(stoneArray, level, Constant.STONE_CB);
+		parseSparseArray(clockArray, level, Constant.CLOCK_CB);
+		parseSparseArray(wallArray, level, Constant.BLOCKSTABLE_CB);
 
 		return levelArray;
 	}
@@ -988,8 +989,8 @@ public class FruitBreak extends LayoutGameActivity implements
 				markGrid[row][column] = 0;
 			}
 		}
-		parseMarkSparseArray(iceArray, level, 3);
-		parseMarkSparseArray(lockArray, level, 1);
+		parseMarkSparseArray(iceArray, level, Constant.MARK_ICE_MIN);
+		parseMarkSparseArray(lockArray, level, Constant.MARK_LOCK_MIN);
 		return markGrid;
 	}
 
@@ -1017,7 +1018,7 @@ public class FruitBreak extends LayoutGameActivity implements
 		}
 		// Rotation and blend function are set once at creation, and a reused block only gets its
 		// alpha reset. Any other changes a caller made therefore carry over to the next user.
-		aBlock = new BlockSprite(0, 0, 58, 58,
+		aBlock = new BlockSprite(0, 0, Constant.BLOCK_SIZE, Constant.BLOCK_SIZE,
 				blockRegion.deepCopy(), getVertexBufferObjectManager());
 		aBlock.setInUse(false);
 		aBlock.setRotation(90);
@@ -1045,7 +1046,7 @@ public class FruitBreak extends LayoutGameActivity implements
 				return aFruit;
 			}
 		}
-		aFruit = new FruitSprite(0, 0, 54, 54,
+		aFruit = new FruitSprite(0, 0, Constant.FRUIT_SIZE, Constant.FRUIT_SIZE,
 				fruitRegion.deepCopy(), getVertexBufferObjectManager());
 		aFruit.setType(type);
 		aFruit.setInUse(false);
@@ -1084,7 +1085,7 @@ public class FruitBreak extends LayoutGameActivity implements
 				return aMark;
 			}
 		}
-		aMark = new MarkSprite(0, 0, 58, 58,
+		aMark = new MarkSprite(0, 0, Constant.BLOCK_SIZE, Constant.BLOCK_SIZE,
 				markRegion.deepCopy(), getVertexBufferObjectManager());
 		aMark.setInUse(false);
 		aMark.setRotation(90);

@@ -120,12 +120,12 @@ public class Game implements Constant {
 	public Game(Scene scene, FruitBreak activity) {
 		gameScene = scene;
 		gameActivity = activity;				
-		for( int i=0; i<4; i++ ) 
+		for( int i=0; i<LAYER_COUNT; i++ ) 
 			gameScene.attachChild(new Entity());							
 		gameScene.setBackgroundEnabled(false);
 		// The background is 6 px larger than the camera and offset by -3, so its edges stay
 		// covered when the camera shakes.
-		gameScene.getChildByIndex(0).attachChild(new Sprite(-3, -3, FruitBreak.CAMERA_WIDTH+6, FruitBreak.CAMERA_HEIGHT+6, 
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(new Sprite(-3, -3, FruitBreak.CAMERA_WIDTH+6, FruitBreak.CAMERA_HEIGHT+6, 
 				gameActivity.bgRegion, gameActivity.getVertexBufferObjectManager()));
 		initTop();
 		initBottom();				
@@ -135,7 +135,7 @@ public class Game implements Constant {
 		// Pulses the selection frame between 0.96 and 1.2 scale, with 0.8 s per cycle.
 		LoopEntityModifier move = new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(0.4f, 0.96f, 1.2f), new ScaleModifier(0.4f, 1.2f, 0.96f)));
 		selectedSprite = new Sprite(0, 0, gameActivity.selectedRegion, gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(2).attachChild(selectedSprite);
+		gameScene.getChildByIndex(LAYER_MARK).attachChild(selectedSprite);
 		selectedSprite.registerEntityModifier(move.deepCopy());
 		fruitClears = new HashMap<String, FruitSprite>();
 		horiList = new ArrayList<FruitSprite>();
@@ -148,7 +148,7 @@ public class Game implements Constant {
 	 */
 	private void initTop() {//score\time\coin\level
 		final Sprite topInfo = new Sprite(3, 0, gameActivity.topRegion, gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(3).attachChild(topInfo);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(topInfo);
 		ButtonSprite pauseButton = new ButtonSprite(0, 0, gameActivity.pauseRegion, gameActivity.getVertexBufferObjectManager()) {
 			public void buttonAction()
 			{
@@ -190,9 +190,9 @@ public class Game implements Constant {
 		findCoinString = new TextSpriteVShow(1, 20, 17, true, gameActivity.fontRegions[0], gameScene, gameActivity);
 		findCoinString.attach(topInfo);
 		findCoinString.setPosition(350, 74);					
-		coinSprite = new CoinSprite(0, 0, 54, 54, gameActivity.coinRegion, gameActivity.getVertexBufferObjectManager());
+		coinSprite = new CoinSprite(0, 0, FRUIT_SIZE, FRUIT_SIZE, gameActivity.coinRegion, gameActivity.getVertexBufferObjectManager());
 		coinSprite.setRotation(90);
-		gameScene.getChildByIndex(3).attachChild(coinSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(coinSprite);
 		coinSprite.setPosition(345, 14);		
 		levelString = new TextSpriteVShow(3, 20, 51, true, gameActivity.fontRegions[0], gameScene, gameActivity);
 		levelString.attach(topInfo);
@@ -204,7 +204,7 @@ public class Game implements Constant {
 	 */
 	private void initBottom() {//time bar
 		final Sprite timebg = new Sprite(0, 0, gameActivity.timebgRegion, gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(3).attachChild(timebg);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(timebg);
 		int height = FruitBreak.CAMERA_HEIGHT;
 		// Only an 854 px tall camera moves the board down; any other height uses the 188 px
 		// layout.
@@ -212,7 +212,7 @@ public class Game implements Constant {
 			offsetY = 215;
 			timebg.setPosition(6, 774-timebg.getHeightScaled());
 		} else {
-			offsetY = 188;
+			offsetY = initY;
 			timebg.setPosition(6, 720-timebg.getHeightScaled());
 		}
 		timebar = new TimeBar(0, 0, gameActivity.timebarRegion, gameActivity.getVertexBufferObjectManager());
@@ -249,20 +249,20 @@ public class Game implements Constant {
 	 * because the points use offsetY.
 	 */
 	public void init() {
-		blocks = new int[8][8];
-		blockSprites = new BlockSprite[8][8];
-		points = new Point[8][8];
-		grids = new int[8][8];
-		fruitSprites = new FruitSprite[8][8];
-		markgrids = new int[8][8];
-		markSprites = new MarkSprite[8][8];
+		blocks = new int[ROWS][COLUMNS];
+		blockSprites = new BlockSprite[ROWS][COLUMNS];
+		points = new Point[ROWS][COLUMNS];
+		grids = new int[ROWS][COLUMNS];
+		fruitSprites = new FruitSprite[ROWS][COLUMNS];
+		markgrids = new int[ROWS][COLUMNS];
+		markSprites = new MarkSprite[ROWS][COLUMNS];
 		for (int i=0; i<points.length; i++) 
 			for (int j=0; j<points[i].length; j++) {
 				points[i][j] = new Point();
 				// Cells are 58 px apart, with a 2 px inset. Example: row 2, column 3 with offsetY
 				// 188 gives (184, 306).
-				points[i][j].x = j*58+8 + 2;
-				points[i][j].y = offsetY+i*58+2;				
+				points[i][j].x = j*BLOCK_SIZE+offsetX + 2;
+				points[i][j].y = offsetY+i*BLOCK_SIZE+2;				
 			}		
 		initEnergySpot();
 		initLevel();
@@ -277,7 +277,7 @@ public class Game implements Constant {
 			public void buttonAction() {
 				// The bomb only reacts when it holds a charge, no overlay is open and the board is
 				// waiting for input (state 3).
-				if(energyBomb.getEnergyLevel() > 0 && !gameScene.hasChildScene() && (gameState == 3)) {
+				if(energyBomb.getEnergyLevel() > 0 && !gameScene.hasChildScene() && (gameState == STATE_TOUCH)) {
 					if (FruitBreak.effectState)
 						gameActivity.takeEnergySound.play();
 					// Arming the bomb drops any half-made swap selection; tile index type-1 is the
@@ -317,17 +317,17 @@ public class Game implements Constant {
 				}
 			}
 		};			
-		gameScene.getChildByIndex(3).attachChild(energyBomb);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(energyBomb);
 		energyBomb.setPosition(centerX-energyBomb.getWidthScaled()/2, centerY-energyBomb.getHeightScaled()/2);
 		gameScene.registerTouchArea(energyBomb);
 		
 		energyLine = new EnergyLine(0, 0, 0, 0, gameActivity.getVertexBufferObjectManager());
 		energyLine.setLineWidth(3);
-		gameScene.getChildByIndex(3).attachChild(energyLine);			
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(energyLine);			
 		
 		touchSprite = new AnimatedSprite(0, 0, gameActivity.touchRegion, gameActivity.getVertexBufferObjectManager());
 		touchSprite.setPosition(centerX-touchSprite.getWidthScaled()/2, centerY-touchSprite.getHeightScaled()/2);
-		gameScene.getChildByIndex(3).attachChild(touchSprite);						
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(touchSprite);						
 		touchSprite.setVisible(false);
 		
 	}
@@ -351,7 +351,7 @@ public class Game implements Constant {
 		// The block sits 2 px up and left of the fruit point, which undoes the 2 px inset in
 		// points.
 		blockSprites[row][col].setPosition(points[row][col].x-2, points[row][col].y-2);		
-		gameScene.getChildByIndex(0).attachChild(blockSprites[row][col]);
+		gameScene.getChildByIndex(LAYER_BACKGROUND).attachChild(blockSprites[row][col]);
 	}
 	
 	/**
@@ -406,16 +406,16 @@ public class Game implements Constant {
 						grids[row][column] = getGridsNum(row, column);
 					} else {
 						grids[row][column] = blocks[row][column];
-						if(grids[row][column] == 13) totalCoins++;
+						if(grids[row][column] == COIN_CB) totalCoins++;
 					}
 					fruitSprites[row][column] = gameActivity.getFruitSprite(grids[row][column]);
 					// Each piece starts a camera width plus column*58 to the right of its cell.
 					// The slide-in time is the same for every piece, so farther columns move
 					// faster.
-					fruitSprites[row][column].setPosition(points[row][column].x+FruitBreak.CAMERA_WIDTH+column*58, points[row][column].y);
+					fruitSprites[row][column].setPosition(points[row][column].x+FruitBreak.CAMERA_WIDTH+column*BLOCK_SIZE, points[row][column].y);
 					fruitSprites[row][column].setInUse(true);
 					fruitSprites[row][column].setRowColumn(row, column);					
-					gameScene.getChildByIndex(1).attachChild(fruitSprites[row][column]);
+					gameScene.getChildByIndex(LAYER_CB).attachChild(fruitSprites[row][column]);
 					fruitSprites[row][column].setAlpha(0);
 				} else {
 					// -1 marks a hole: no cell, never filled, skipped when pieces slide.
@@ -429,7 +429,7 @@ public class Game implements Constant {
 					markSprites[row][column].setInUse(true);
 					markSprites[row][column].setType(markgrids[row][column]);
 					markSprites[row][column].setPosition(points[row][column].x-2, points[row][column].y-2);
-					gameScene.getChildByIndex(2).attachChild(markSprites[row][column]);
+					gameScene.getChildByIndex(LAYER_MARK).attachChild(markSprites[row][column]);
 					markSprites[row][column].clearEntityModifiers();
 					markSprites[row][column].setAlpha(0);
 				} else {
@@ -514,49 +514,49 @@ public class Game implements Constant {
 			loadComplete = true;
 			readyRow = 0;
 			readyTime = readyInterval;
-			gameState = 1;
+			gameState = STATE_READY;
 			gameActivity.hideLoadingImage();
 			if (FruitBreak.effectState)
 			  gameActivity.gameStartSound.play();
 		} else if (!gamePaused) {
 			switch (gameState) {
-				case 1:
+				case STATE_READY:
 					logicReady(secondsElapsed);
 					break;
-				case 2:
+				case STATE_CHECK:
 					logicCheck(secondsElapsed);
 					break;
-				case 4:
+				case STATE_SWAP:
 					logicSwap();
 					break;
-				case 5:
+				case STATE_FALL:
 					logicFall();
 					break;
-				case 6:					
+				case STATE_BUBBLE:					
 					logicBubble(secondsElapsed); 
 					break;
-				case 7:
+				case STATE_CHECKSWAP:
 					logicCheckSwap();
 					break;
-				case 8:
+				case STATE_SWAPBACK:
 					logicSwapBack();
 					break;
-				case 9:
+				case STATE_TEST:
 					logicTest();
 					break;
-				case 10:
+				case STATE_REARRANGE:
 					logicRearrange();
 					break;	
-				case 11:
+				case STATE_LEVELCOMPLETE:
 					logicLevelComplete(secondsElapsed);
 					break;
-				case 12:
+				case STATE_WINLEVEL:
 					logicWinLevel();	
 					break;
-				case 15:
+				case STATE_LOSECLEARSCREEN:
 					logicLoseClearScreen(secondsElapsed);
 					break;
-				case 16:
+				case STATE_LOSELEVEL:
 					logicLoseLevel();
 					break;
 				default:
@@ -571,7 +571,7 @@ public class Game implements Constant {
 			}
 			// The level clock runs only in play states (2 to 8). Ready, test, rearrange, win and
 			// lose and the -1 waits don't use up time.
-			if ((gameState == 3 || gameState == 4 || gameState == 6 || gameState == 5 || gameState == 7 || gameState == 8 || gameState == 2)) {
+			if ((gameState == STATE_TOUCH || gameState == STATE_SWAP || gameState == STATE_BUBBLE || gameState == STATE_FALL || gameState == STATE_CHECKSWAP || gameState == STATE_SWAPBACK || gameState == STATE_CHECK)) {
 				time += secondsElapsed;
 				// Running out of time clears the board column by column (state 15), then shows the
 				// lose scene (state 16).
@@ -581,7 +581,7 @@ public class Game implements Constant {
 					levelCompleteTime = levelCompleteInterval;
 					if (FruitBreak.effectState)
 						gameActivity.loseSound.play();
-					gameState = 15;
+					gameState = STATE_LOSECLEARSCREEN;
 				}
 				timebar.setBarWidth(barWidth*(totalTime-time)/totalTime);
 			}								
@@ -597,13 +597,13 @@ public class Game implements Constant {
 		if (readyTime > readyInterval) {
 			readyTime = 0.0f;
 			boolean found = false;
-			while (readyRow < 8) {
-				for(int ii=0; ii<8; ii++)
+			while (readyRow < ROWS) {
+				for(int ii=0; ii<COLUMNS; ii++)
 					if (blockSprites[readyRow][ii] != null || markSprites[readyRow][ii] != null || fruitSprites[readyRow][ii]!= null) found = true;	    				    		  
 				if (found) break; else readyRow++;   		  
 			}    		
 			if (found) {
-				for( int ii=0; ii<8; ii++ ) {
+				for( int ii=0; ii<COLUMNS; ii++ ) {
 					if (blockSprites[readyRow][ii] != null) {
 						blockSprites[readyRow][ii].clearEntityModifiers();
 						blockSprites[readyRow][ii].registerEntityModifier(animateIn.deepCopy());
@@ -631,7 +631,7 @@ public class Game implements Constant {
 				gameActivity.star2Effect.setVisible(false);
 				gameActivity.star3Effect.setVisible(false);
 				coinSprite.animate();
-				gameState = 2;
+				gameState = STATE_CHECK;
 				waitCheckTime = 0.0f;
 			}
 		}
@@ -646,7 +646,7 @@ public class Game implements Constant {
 			final int row = fruit.getRow();
 	    	final int column = fruit.getColumn();
 	    	// Integer division: a camera width of 480 gives 8 cells and 0.4 s.
-	    	final float duration = 0.05f * (FruitBreak.CAMERA_WIDTH/58);
+	    	final float duration = 0.05f * (FruitBreak.CAMERA_WIDTH/BLOCK_SIZE);
 	    	final ParallelEntityModifier moveModifier = new ParallelEntityModifier(new IEntityModifier.IEntityModifierListener() {								
 								@Override
 								public void onModifierStarted(
@@ -681,7 +681,7 @@ public class Game implements Constant {
 			final int row = fruit.getRow();
 	    	final int column = fruit.getColumn();
 	    	// Example: 116 px still to go gives 0.05 * 121/58, about 0.104 s.
-	    	final float duration = 0.05f * ((fruit.getX()-points[row][column].x + 5)/58);
+	    	final float duration = 0.05f * ((fruit.getX()-points[row][column].x + 5)/BLOCK_SIZE);
 	    	final MoveModifier moveModifier = new MoveModifier(duration, fruit.getX(), points[row][column].x, fruit.getY(), fruit.getY(),
 								new IEntityModifier.IEntityModifierListener() {								
 								@Override
@@ -717,7 +717,7 @@ public class Game implements Constant {
 		if (fruit != null) {		    	
 	    	// With a 480 px camera this is 8 * 0.15 = 1.2 s, the same length as the timer in
 	    	// logicRearrange.
-	    	final float duration = 0.15f * (FruitBreak.CAMERA_WIDTH/58);
+	    	final float duration = 0.15f * (FruitBreak.CAMERA_WIDTH/BLOCK_SIZE);
 	        MoveModifier cbMoveOut = new MoveModifier(duration, fruit.getX(), fruit.getX()-FruitBreak.CAMERA_WIDTH, fruit.getY(), fruit.getY(), EaseStrongIn.getInstance());
 	        fruit.clearEntityModifiers();
 	        fruit.registerEntityModifier(cbMoveOut);
@@ -730,8 +730,8 @@ public class Game implements Constant {
 	 * board.
 	 */
 	private boolean isAllNormal( ) {
-		for (int row=0; row<8; row++)
-			for (int c=0; c<8; c++){
+		for (int row=0; row<ROWS; row++)
+			for (int c=0; c<COLUMNS; c++){
 				if (fruitSprites[row][c] != null)
 					if (fruitSprites[row][c].getFruitState() == FruitSprite.FRUIT_MOVING)
 						return false;
@@ -745,9 +745,9 @@ public class Game implements Constant {
 	 */
 	private void checkHorizontal(int row, int column) {
 		horiList.clear();
-		if (grids[row][column]<=0 || grids[row][column]>6) return;
+		if (grids[row][column]<=0 || grids[row][column]>FRUIT_NUM) return;
 		int currColumn = column+1;
-		while(currColumn < 8) {
+		while(currColumn < COLUMNS) {
 			if (grids[row][column] == grids[row][currColumn])
 				horiList.add(fruitSprites[row][currColumn]);
 			else
@@ -770,9 +770,9 @@ public class Game implements Constant {
      */
     private void checkVertical(int row, int column) {
     	vertList.clear(); 
-    	if ( grids[row][column]<=0 || grids[row][column]>6) return;
+    	if ( grids[row][column]<=0 || grids[row][column]>FRUIT_NUM) return;
     	int currRow = row+1;
-		while(currRow < 8) {
+		while(currRow < ROWS) {
 			if (grids[row][column] == grids[currRow][column])
 				vertList.add(fruitSprites[currRow][column]);
 			else
@@ -804,8 +804,8 @@ public class Game implements Constant {
     			waitCheckTime = 0.0f;
     		
     		fruitClears.clear();	    	 
-	    	for (int i=0; i<8; i++)
-	    		for (int j=0; j<8; j++) {
+	    	for (int i=0; i<ROWS; i++)
+	    		for (int j=0; j<COLUMNS; j++) {
 	    			checkHorizontal(i, j);
 	    			checkVertical(i, j);
 	    			boolean oweEnergy = false;
@@ -829,10 +829,10 @@ public class Game implements Constant {
 	    				}	    	
 	    		}
 	    	//collect a coin, stone or time item that is the first piece of its row
-	    	for (int row=0; row<8; row++)
-	    		for (int column=0; column<8; column++) {
-	    			if (fruitSprites[row][column] != null && (fruitSprites[row][column].getType() == 13 ||
-	    					fruitSprites[row][column].getType() == 14 || fruitSprites[row][column].getType() == 15)) {
+	    	for (int row=0; row<ROWS; row++)
+	    		for (int column=0; column<COLUMNS; column++) {
+	    			if (fruitSprites[row][column] != null && (fruitSprites[row][column].getType() == COIN_CB ||
+	    					fruitSprites[row][column].getType() == STONE_CB || fruitSprites[row][column].getType() == CLOCK_CB)) {
 	    				fruitClears.put(getKey(fruitSprites[row][column].getRow(), fruitSprites[row][column].getColumn()),
 	    						fruitSprites[row][column]);
 	    				break;
@@ -841,7 +841,7 @@ public class Game implements Constant {
 	    			}
 	    		}	    		
 	    	if (fruitClears.size() == 0) {
-	    		gameState = 9;
+	    		gameState = STATE_TEST;
 	    	} else {		     	
 	    	  cbClearBombs();
 	    	}
@@ -861,11 +861,11 @@ public class Game implements Constant {
 			int row = cb.getRow();
 			int column = cb.getColumn();
 			//clear coin
-			if (cb.getType() == 13) {
+			if (cb.getType() == COIN_CB) {
 				grids[row][column] = 0;
 				cb.detachSelf();
 				final FruitSprite newCoinCB = gameActivity.getFruitSprite(cb.getType());
-				gameScene.getChildByIndex(3).attachChild(newCoinCB);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(newCoinCB);
 				newCoinCB.setInUse(true);
 				newCoinCB.setPosition(cb.getX(), cb.getY());
 				// While coinCB is set, logicWinLevel waits, so the win screen can't appear before
@@ -897,11 +897,11 @@ public class Game implements Constant {
 								coinY,	coinSprite.getY()), new AlphaModifier(1f, 0.8f, 1), new ScaleModifier(1, 3, 1))));
 				fruitSprites[row][column] = null;
 				findCoinString.setNumber(findCoinString.getNumber()+1);
-			} else if (cb.getType() == 14) {
+			} else if (cb.getType() == STONE_CB) {
 				grids[row][column] = 0;
 				cb.detachSelf();
 				final FruitSprite newStoneCB = gameActivity.getFruitSprite(cb.getType());
-				gameScene.getChildByIndex(3).attachChild(newStoneCB);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(newStoneCB);
 				newStoneCB.setInUse(true);
 				newStoneCB.setPosition(cb.getX(), cb.getY());
 				newStoneCB.registerEntityModifier(new MoveModifier(0.08f, newStoneCB.getX(), -newStoneCB.getWidthScaled(), newStoneCB.getY(), 
@@ -920,7 +920,7 @@ public class Game implements Constant {
 				cb.setInUse(false);
 				fruitSprites[row][column] = null;	   
 				score += 15;
-			} else if (cb.getType() == 15) {
+			} else if (cb.getType() == CLOCK_CB) {
 				grids[row][column] = 0;
 				cb.detachSelf();
 				cb.setInUse(false);
@@ -950,7 +950,7 @@ public class Game implements Constant {
 		}
 		fruitClears.clear();
 		waitTime=0.0f;
-		gameState = 6;
+		gameState = STATE_BUBBLE;
 	}
 	
 	/**
@@ -968,11 +968,11 @@ public class Game implements Constant {
 			fruitSprites[row][column].setPosition(points[row][column].x, points[row][column].y);
 			fruitSprites[row][column].setInUse(true);
 			fruitSprites[row][column].setRowColumn(row, column);					
-			gameScene.getChildByIndex(3).attachChild(fruitSprites[row][column]);										
+			gameScene.getChildByIndex(LAYER_TOP).attachChild(fruitSprites[row][column]);										
 			removeFruitSprite(fruit);
 			final FruitSprite tempFruit = fruitSprites[row][column];
 			// Types 1..6 have highlighted variants at type+6.
-			if (tempFruit.getType() <= 6)
+			if (tempFruit.getType() <= FRUIT_NUM)
 				tempFruit.setType( tempFruit.getType() + 6);				
 			tempFruit.setScaleCenterY(tempFruit.getHeightScaled()/2);
 			tempFruit.clearEntityModifiers();
@@ -1036,9 +1036,9 @@ public class Game implements Constant {
 	 */
 	private void addTimeBonus(int row, int column) {
 		final TimeBonus timeB = gameActivity.getTimeBonus();
-		timeB.setPosition(points[row][column].x+(54-timeB.getWidthScaled())/2, points[row][column].y+(54-timeB.getHeightScaled())/2);
+		timeB.setPosition(points[row][column].x+(FRUIT_SIZE-timeB.getWidthScaled())/2, points[row][column].y+(FRUIT_SIZE-timeB.getHeightScaled())/2);
 		timeB.setInUse(true);
-		gameScene.getChildByIndex(3).attachChild(timeB);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(timeB);
 		float duration = MathUtils.distance(timeB.getX(), timeB.getY(), 215, 674)/300;	
 		MoveModifier moveModifier = new MoveModifier(duration, timeB.getX(), 215, timeB.getY(), 670, new IEntityModifier.IEntityModifierListener() {							
 							@Override
@@ -1110,8 +1110,8 @@ public class Game implements Constant {
 	 */
 	private void addMarkBomb(int type, int row, int column) {		
 		final MarkBomb markbomb = gameActivity.getMarkBomb(type);
-		markbomb.setPosition(points[row][column].x+(58-markbomb.getWidthScaled())/2, points[row][column].y+(58-markbomb.getHeightScaled())/2);
-		gameScene.getChildByIndex(2).attachChild(markbomb);
+		markbomb.setPosition(points[row][column].x+(BLOCK_SIZE-markbomb.getWidthScaled())/2, points[row][column].y+(BLOCK_SIZE-markbomb.getHeightScaled())/2);
+		gameScene.getChildByIndex(LAYER_MARK).attachChild(markbomb);
 		markbomb.setInUse(true);
 		markbomb.animate(50, false, new AnimatedSprite.IAnimationListener() {		
 			@Override
@@ -1172,13 +1172,13 @@ public class Game implements Constant {
 	private void bubbleToRight(int row, int column) {		
 		int currColumn = column;
 		int nextColumn;
-		while(currColumn < 8) {			
+		while(currColumn < COLUMNS) {			
 			nextColumn = currColumn+1;
-			while(nextColumn < 8 && grids[row][nextColumn] == -1)
+			while(nextColumn < COLUMNS && grids[row][nextColumn] == -1)
 				nextColumn++;
-			if (nextColumn < 8 ) {
+			if (nextColumn < COLUMNS ) {
 				// Ice marks (3, 4) and type 16 pieces act as walls: nothing slides past them.
-				if(markgrids[row][nextColumn] >= 3 || grids[row][nextColumn] == 16)
+				if(markgrids[row][nextColumn] >= MARK_ICE_MIN || grids[row][nextColumn] == BLOCKSTABLE_CB)
 					break;
 				FruitSprite tempSprite = fruitSprites[row][currColumn];
 				int type = grids[row][currColumn];
@@ -1214,13 +1214,13 @@ public class Game implements Constant {
 		waitTime = 0.0f;
 		// Columns are scanned from right to left, so each empty cell is pushed past the pieces to
 		// its right.
-		for(int row=0; row<8; row++) 
+		for(int row=0; row<ROWS; row++) 
 			for(int column=7; column>=0; column--)
 				if(grids[row][column] == 0)
 					bubbleToRight(row, column);
 		// Only empty cells to the right of a row's last piece are refilled. Empty cells trapped
 		// behind a wall stay empty.
-		for(int row=0; row<8; row++) 
+		for(int row=0; row<ROWS; row++) 
 			for(int column=7; column>=0; column--) {
 				if(grids[row][column] == -1)
 					continue;
@@ -1229,7 +1229,7 @@ public class Game implements Constant {
 				if (grids[row][column] == 0) 
 					addNewSprite(row, column);
 			}
-		gameState = 5;
+		gameState = STATE_FALL;
 	}
 	
 	/**
@@ -1239,29 +1239,29 @@ public class Game implements Constant {
 	private void addNewSprite(int row, int column) { 
 		grids[row][column] = cbMinType+rand.nextInt(cbMaxType)+1;
 		FruitSprite newCB = gameActivity.getFruitSprite(grids[row][column]);
-		newCB.setPosition(points[row][7].x + 58, points[row][column].y);
+		newCB.setPosition(points[row][7].x + BLOCK_SIZE, points[row][column].y);
 		newCB.setInUse(true);
 		newCB.setRowColumn(row, column);
-		gameScene.getChildByIndex(1).attachChild(newCB);
+		gameScene.getChildByIndex(LAYER_CB).attachChild(newCB);
 		fruitSprites[row][column] = newCB;
 		fruitSprites[row][column].clearEntityModifiers( );
 		fruitSprites[row][column].setAlpha(1);
 	  	// Fruit added earlier for higher columns is pushed out 116 px per column, so the new
 	  	// pieces arrive in a queue with gaps between them.
-	  	for (int temCol=column+1; temCol<8; temCol++)
+	  	for (int temCol=column+1; temCol<COLUMNS; temCol++)
 	  		if (fruitSprites[row][temCol] != null) {
-	  			fruitSprites[row][temCol].setPosition(fruitSprites[row][column].getX() + ((temCol-column)*58*2), points[row][column].y);
+	  			fruitSprites[row][temCol].setPosition(fruitSprites[row][column].getX() + ((temCol-column)*BLOCK_SIZE*2), points[row][column].y);
 	 		}
 	  }
    
 	private void logicFall() {	
 		// Every fruit that is right of its cell slides back to it. Locked fruit (marks 1, 2)
 		// slides together with its mark.
-		for (int i=0; i<8; i++)
-		    for (int j=0; j<8; j++) 
+		for (int i=0; i<ROWS; i++)
+		    for (int j=0; j<COLUMNS; j++) 
 		    	if (fruitSprites[i][j]!=null && fruitSprites[i][j].getX()>points[i][j].x)
 		    		moveCBSprite(fruitSprites[i][j], markgrids[i][j]==1 || markgrids[i][j]==2);
-		gameState = 2;
+		gameState = STATE_CHECK;
 		waitCheckTime = 0.0f;
 	}
 	
@@ -1276,8 +1276,8 @@ public class Game implements Constant {
 	 * True if at least one swap anywhere on the board would make a match.
 	 */
 	private boolean checkMove() {	
-		for (int i=0; i<8; ++i)
-			for (int j=0; j<8; ++j)
+		for (int i=0; i<ROWS; ++i)
+			for (int j=0; j<COLUMNS; ++j)
 				if (testRowColumn(i, j))
 					return true;
 		return false;
@@ -1289,9 +1289,9 @@ public class Game implements Constant {
 	 * horiList and vertList are overwritten along the way.
 	 */
 	private boolean testRowColumn(int rows, int cols) {
-		if(fruitSprites[rows][cols] != null && markgrids[rows][cols]<=0 && grids[rows][cols]!=16) {
+		if(fruitSprites[rows][cols] != null && markgrids[rows][cols]<=0 && grids[rows][cols]!=BLOCKSTABLE_CB) {
 			int tempType;
-			if (cols+1 < 8 && grids[rows][cols+1]>0 && markgrids[rows][cols+1]==0 && grids[rows][cols+1]!=16) {
+			if (cols+1 < COLUMNS && grids[rows][cols+1]>0 && markgrids[rows][cols+1]==0 && grids[rows][cols+1]!=BLOCKSTABLE_CB) {
 				tempType = grids[rows][cols];
 				boolean match = false;
 				grids[rows][cols] = grids[rows][cols+1];
@@ -1316,7 +1316,7 @@ public class Game implements Constant {
 				grids[rows][cols+1] = tempType;
 				if (match)	return true;
 			} 
-			if (rows+1 < 8 && grids[rows+1][cols]>0 && markgrids[rows+1][cols]==0 && grids[rows+1][cols]!=16) {
+			if (rows+1 < ROWS && grids[rows+1][cols]>0 && markgrids[rows+1][cols]==0 && grids[rows+1][cols]!=BLOCKSTABLE_CB) {
 				tempType = grids[rows][cols];
 				boolean match = false;
 				grids[rows][cols] = grids[rows+1][cols];
@@ -1365,9 +1365,9 @@ public class Game implements Constant {
 			edit.commit();
 			if (FruitBreak.effectState)
 			 gameActivity.winSound.play();
-			gameState = 11;
+			gameState = STATE_LEVELCOMPLETE;
 		} else if (checkMove()) {
-			gameState = 3;
+			gameState = STATE_TOUCH;
 		} else {
 			if (firstFruit != null)	{
 				selectedSprite.setVisible(false);				
@@ -1375,7 +1375,7 @@ public class Game implements Constant {
 			}
 			if (FruitBreak.effectState)
 			  gameActivity.nomoveSound.play();
-			gameState = 10;
+			gameState = STATE_REARRANGE;
 		}
 	}
 	
@@ -1395,7 +1395,7 @@ public class Game implements Constant {
 									public void onModifierFinished(	IModifier<IEntity> arg0, IEntity arg1) {
 										swapCBGrid();
 										if (swap) {
-											gameState = 7;
+											gameState = STATE_CHECKSWAP;
 										} else {
 										  // These calls need firstFruit and secondFruit, so they
 										  // come before the fields are nulled.
@@ -1403,7 +1403,7 @@ public class Game implements Constant {
 										  secondFruit.swapBackAnimated();
 										  firstFruit = null;
 										  secondFruit = null;
-										  gameState = 3;
+										  gameState = STATE_TOUCH;
 										}
 									}
 								},
@@ -1451,11 +1451,11 @@ public class Game implements Constant {
 	    fruitSprites[row][column].setPosition(points[row][column].x, points[row][column].y);
 	    fruitSprites[row][column].setInUse(true);
 	    fruitSprites[row][column].setRowColumn(row, column);					
-	    gameScene.getChildByIndex(1).attachChild(fruitSprites[row][column]);										
+	    gameScene.getChildByIndex(LAYER_CB).attachChild(fruitSprites[row][column]);										
 	    removeFruitSprite(firstFruit);
 	    firstFruit = fruitSprites[row][column];
 	    // Tile index type-1 is the plain frame, and +6 is the highlighted one.
-	    if (firstFruit.getType() <= 6)
+	    if (firstFruit.getType() <= FRUIT_NUM)
 	    	firstFruit.setCurrentTileIndex(firstFruit.getCurrentTileIndex() + 6);
 	    swapFirstAndSecondCB(true);
 	}
@@ -1512,7 +1512,7 @@ public class Game implements Constant {
     	if (fruitClears.size() == 0) {
     	  if (FruitBreak.effectState)
     		  gameActivity.swapbackSound.play();    	 
-    	  gameState = 8;
+    	  gameState = STATE_SWAPBACK;
        } else {		     	 
     	  cbClearBombs();
     	  firstFruit = null;
@@ -1526,8 +1526,8 @@ public class Game implements Constant {
 	 */
 	private void logicRearrange() {
 		gameState = -1;
-    	for (int row=0; row<8; row++) 
-   	  	  for (int column=0; column<8; column++){   	      
+    	for (int row=0; row<ROWS; row++) 
+   	  	  for (int column=0; column<COLUMNS; column++){   	      
    		  	  if (fruitSprites[row][column] != null)
    		  		moveCBSpriteOut(fruitSprites[row][column]);
    		  }
@@ -1536,7 +1536,7 @@ public class Game implements Constant {
 			public void onTimePassed(TimerHandler timerHandler) {
 				reArrangeCBS();
 				gameScene.unregisterUpdateHandler(timerHandler);
-				gameState = 2; 
+				gameState = STATE_CHECK; 
 	    		waitCheckTime = 0.0f;
 			}
 		}));		   
@@ -1556,7 +1556,7 @@ public class Game implements Constant {
 		    		  fruitSprites[i][j].setPosition(points[i][j].x, points[i][j].y);
 		    		  fruitSprites[i][j].setInUse(true);
 		    		  fruitSprites[i][j].setRowColumn(i, j);					
-		    		  gameScene.getChildByIndex(1).attachChild(fruitSprites[i][j]);
+		    		  gameScene.getChildByIndex(LAYER_CB).attachChild(fruitSprites[i][j]);
 		    		  fruitSprites[i][j].setAlpha(0);
 				  } else {
 				      fruitSprites[i][j].setAlpha(0);
@@ -1570,7 +1570,7 @@ public class Game implements Constant {
 	}
     
 	private void logicLevelComplete(float secondsElapsed) {    	
-    	clearScreen(12, secondsElapsed);
+    	clearScreen(STATE_WINLEVEL, secondsElapsed);
     }
     
 	/**
@@ -1581,7 +1581,7 @@ public class Game implements Constant {
 		levelCompleteTime+=secondsElapsed;
 		if( levelCompleteTime > levelCompleteInterval) {
 			levelCompleteTime=0.0f;
-			for (int i=0; i<8; i++) {
+			for (int i=0; i<ROWS; i++) {
 				if(blockSprites[i][levelCompleteColumn] != null) {
 					blockSprites[i][levelCompleteColumn].clearEntityModifiers();
 					blockSprites[i][levelCompleteColumn].registerEntityModifier(animateOut.deepCopy());
@@ -1595,7 +1595,7 @@ public class Game implements Constant {
 			   }
 		   }
 		   levelCompleteColumn++;
-		   if (levelCompleteColumn>=8)
+		   if (levelCompleteColumn>=COLUMNS)
 			   gameState =  finalState;
 		}
 	}
@@ -1624,9 +1624,9 @@ public class Game implements Constant {
     			if (timeRemain==0) {
     				// Star thresholds apply to the score including the time bonus: 40000 for three
     				// stars, 20000 for two, otherwise one.
-    				if (gameActivity.currScore.getNumber()>=40000)
+    				if (gameActivity.currScore.getNumber()>=STAR_THREE_SCORE)
     					star_num = 3;
-    				else if (gameActivity.currScore.getNumber()>=20000)
+    				else if (gameActivity.currScore.getNumber()>=STAR_TWO_SCORE)
     					star_num = 2;
     				else
     					star_num = 1;  	   	
@@ -1730,7 +1730,7 @@ public class Game implements Constant {
     }
     
 	private void logicLoseClearScreen(float secondsElapsed) {
-		clearScreen(16, secondsElapsed);
+		clearScreen(STATE_LOSELEVEL, secondsElapsed);
 	}
 	
 	private void logicLoseLevel() {
@@ -1748,7 +1748,7 @@ public class Game implements Constant {
 	 * taps.
 	 */
 	public void touchDownRowColumn(int row, int column) {
-		if (fruitSprites[row][column] != null && fruitSprites[row][column].getType() != 16) {
+		if (fruitSprites[row][column] != null && fruitSprites[row][column].getType() != BLOCKSTABLE_CB) {
 			if (takeEnergy) {
 				processEnergy(row, column);						
 			} else if (markgrids[row][column] == 0) {
@@ -1768,9 +1768,9 @@ public class Game implements Constant {
 					// Only orthogonal neighbours can be swapped; diagonal taps fall through to
 					// reselect.
 					if (firstRow==secondRow && (firstColumn== secondColumn+1 || firstColumn== secondColumn-1)) {
-						gameState = 4;							
+						gameState = STATE_SWAP;							
 				    } else if (firstColumn==secondColumn && (firstRow== secondRow+1 || firstRow== secondRow-1)) {
-				    	gameState = 4;
+				    	gameState = STATE_SWAP;
 				    } else {				    
 				    	// A tap that isn't next to the selected fruit moves the selection there
 				    	// instead.
@@ -1809,18 +1809,18 @@ public class Game implements Constant {
 						// Type 16 is rejected after it has been picked.
 						if (cols > 0 && grids[row][cols-1] > 0 && markgrids[row][cols-1] == 0) {
 							 secondFruit = fruitSprites[row][cols-1];
-							 if (secondFruit.getType() != 16) {
+							 if (secondFruit.getType() != BLOCKSTABLE_CB) {
 							   selectedSprite.setVisible(false);
-							   gameState = 4;
+							   gameState = STATE_SWAP;
 							 }
 						}	    			 
 					}
 					else {
 						if (cols < 7 && grids[row][cols+1] > 0 && markgrids[row][cols+1] == 0 ) {
 							 secondFruit = fruitSprites[row][cols+1];
-							 if (secondFruit.getType() != 16) {
+							 if (secondFruit.getType() != BLOCKSTABLE_CB) {
 							   selectedSprite.setVisible(false);
-							   gameState = 4;	
+							   gameState = STATE_SWAP;	
 							 }
 						}	    			 
 					}	    			 
@@ -1833,17 +1833,17 @@ public class Game implements Constant {
 					if (dire == 2) {
 						if (row > 0 && grids[row-1][cols] > 0 && markgrids[row-1][cols] == 0) {
 							 secondFruit = fruitSprites[row-1][cols];
-							 if (secondFruit.getType() != 16) {
+							 if (secondFruit.getType() != BLOCKSTABLE_CB) {
 							   selectedSprite.setVisible(false);
-							   gameState = 4;
+							   gameState = STATE_SWAP;
 							 }
 						}	    			 
 					} else {
 						if (row < 7 && grids[row+1][cols] > 0 && markgrids[row+1][cols] == 0) {
 							 secondFruit = fruitSprites[row+1][cols];
-							 if (secondFruit.getType() != 16) {
+							 if (secondFruit.getType() != BLOCKSTABLE_CB) {
 							   selectedSprite.setVisible(false);
-							   gameState = 4;
+							   gameState = STATE_SWAP;
 							 }
 						}	    			 
 					}	    			 
@@ -1910,8 +1910,8 @@ public class Game implements Constant {
 		// A piece above cbTopType, such as an item, picks a random fruit type to clear instead.
 		if (type > cbTopType)
 			type = cbMinType+rand.nextInt(cbMaxType)+1; 
-		for (int temprow=0; temprow<8; temprow++)
-			for (int tempColumn=0; tempColumn<8; tempColumn++)
+		for (int temprow=0; temprow<ROWS; temprow++)
+			for (int tempColumn=0; tempColumn<COLUMNS; tempColumn++)
 			  if (fruitSprites[temprow][tempColumn] != null && fruitSprites[temprow][tempColumn].getType() == type  )
 				  bombSingle(temprow, tempColumn);
 	}
@@ -1935,8 +1935,8 @@ public class Game implements Constant {
 	private void addBomb(int row, int column) {
 		final BombSprite bomb = gameActivity.getBombSprite();
 		
-		bomb.setPosition(points[row][column].x+(54-bomb.getWidthScaled())/2, points[row][column].y+(54-bomb.getHeightScaled())/2);
-		gameScene.getChildByIndex(3).attachChild(bomb);
+		bomb.setPosition(points[row][column].x+(FRUIT_SIZE-bomb.getWidthScaled())/2, points[row][column].y+(FRUIT_SIZE-bomb.getHeightScaled())/2);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(bomb);
 		bomb.setInUse(true);
 		bomb.animate(40, false, new AnimatedSprite.IAnimationListener() {		
 			@Override
@@ -1958,11 +1958,11 @@ public class Game implements Constant {
 	 */
 	private void forkRowColumn(int rowhit, int columnhit) {
 		bombSingle(rowhit, columnhit);
-		for (int tempC=0; tempC<8; tempC++)
+		for (int tempC=0; tempC<COLUMNS; tempC++)
 			if (tempC != columnhit)
 				bombSingle(rowhit, tempC);			
 		
-		for (int tempR=0; tempR<8; tempR++)
+		for (int tempR=0; tempR<ROWS; tempR++)
 			if (tempR != rowhit) 
 				bombSingle(tempR, columnhit);
 		
@@ -1972,8 +1972,8 @@ public class Game implements Constant {
 	
 	private void addFireV(int column) {
 		final BombSprite fireV = gameActivity.getFireV();
-		fireV.setPosition(points[0][column].x+(54-fireV.getWidthScaled())/2, offsetY);
-		gameScene.getChildByIndex(3).attachChild(fireV);
+		fireV.setPosition(points[0][column].x+(FRUIT_SIZE-fireV.getWidthScaled())/2, offsetY);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(fireV);
 		fireV.setInUse(true);
 		fireV.animate(100, false, new AnimatedSprite.IAnimationListener() {		
 			@Override
@@ -1991,8 +1991,8 @@ public class Game implements Constant {
 	
 	private void addFireH(int row) {
 		final BombSprite fireH = gameActivity.getFireH();
-		fireH.setPosition(8, points[row][0].y+(54-fireH.getHeightScaled())/2);
-		gameScene.getChildByIndex(3).attachChild(fireH);
+		fireH.setPosition(offsetX, points[row][0].y+(FRUIT_SIZE-fireH.getHeightScaled())/2);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(fireH);
 		fireH.setInUse(true);
 		fireH.animate(100, false, new AnimatedSprite.IAnimationListener() {		
 			@Override
@@ -2014,11 +2014,11 @@ public class Game implements Constant {
 	 * out-of-board coordinates are ignored.
 	 */
 	private void bombSingle(int row, int column) {
-		if ( row >= 0 && row < 8 && column >= 0 && column < 8) {
+		if ( row >= 0 && row < ROWS && column >= 0 && column < COLUMNS) {
 			if (markgrids[row][column] != 0) {
 				processMarks(row, column);					
 				return;
-			} else if (grids[row][column] <= 0 || grids[row][column] > 6) {
+			} else if (grids[row][column] <= 0 || grids[row][column] > FRUIT_NUM) {
 				return;
 			}
 			fruitSprites[row][column].detachSelf();
@@ -2026,8 +2026,8 @@ public class Game implements Constant {
 			grids[row][column] = 0;				
 			fruitSprites[row][column] = null;
 			final BombSprite bomb = gameActivity.getBombRay();
-			bomb.setPosition(points[row][column].x+(54-bomb.getWidthScaled())/2, points[row][column].y+(54-bomb.getHeightScaled())/2);
-			gameScene.getChildByIndex(2).attachChild(bomb);
+			bomb.setPosition(points[row][column].x+(FRUIT_SIZE-bomb.getWidthScaled())/2, points[row][column].y+(FRUIT_SIZE-bomb.getHeightScaled())/2);
+			gameScene.getChildByIndex(LAYER_MARK).attachChild(bomb);
 			bomb.setInUse(true);
 			bomb.animate(40, false, new AnimatedSprite.IAnimationListener() {		
 				@Override
@@ -2053,7 +2053,7 @@ public class Game implements Constant {
 		gameScene.registerUpdateHandler(new TimerHandler(0.4f, new ITimerCallback() {    		 			
 				@Override
 				public void onTimePassed(TimerHandler timerHandler) {
-					gameState = 6;
+					gameState = STATE_BUBBLE;
 		    		gameScene.unregisterUpdateHandler(timerHandler);				
 				}
 		}));
@@ -2083,7 +2083,7 @@ public class Game implements Constant {
     	initLevel();    	
     	readyRow = 0;
 		readyTime = readyInterval;
-		gameState = 1;
+		gameState = STATE_READY;
 		// Music is only started when it isn't already playing.
 		if (MainActivity.musicState&&MainActivity.backMusic!=null && !MainActivity.backMusic.isPlaying())
 		  MainActivity.backMusic.play();
@@ -2094,8 +2094,8 @@ public class Game implements Constant {
 	 * board animation is meant to be running.
 	 */
 	private void removeAllCBAndBlocks() {
-		for (int row=0; row<8; row++)
-		   for (int col=0; col<8; col++) {
+		for (int row=0; row<ROWS; row++)
+		   for (int col=0; col<COLUMNS; col++) {
 			    if(blockSprites[row][col] != null) {
 			    	blockSprites[row][col].detachSelf();
 			    	blockSprites[row][col].setInUse(false);

@@ -78,7 +78,7 @@ public class FruitSprite extends AnimatedSprite {
 
 	public void touchAnimated() {
 		// Only types up to 6 get scale animations; larger types are left as they are.
-		if (getType() <= 6) {
+		if (getType() <= Constant.FRUIT_NUM) {
 			// Scale centre on the bottom edge, so the fruit squashes and stretches from its base.
 			setScaleCenterY(getHeightScaled());
 			setCurrentTileIndex(getType() + 6 - 1);
@@ -90,7 +90,7 @@ public class FruitSprite extends AnimatedSprite {
 	}
 
 	public void showAnimated(float delayTime) {
-		if (getType() <= 6) {
+		if (getType() <= Constant.FRUIT_NUM) {
 			setScaleCenterY(getHeightScaled());
 			clearEntityModifiers();
 			// Delay first, then the touch bounce, so different delays can reveal fruits one after
@@ -100,7 +100,7 @@ public class FruitSprite extends AnimatedSprite {
 	}
 
 	public void fallDownAnimated() {
-		if (getType() <= 6) {
+		if (getType() <= Constant.FRUIT_NUM) {
 			setScaleCenterY(getHeightScaled());
 			// No clearEntityModifiers here, unlike the touch animations, so this stacks on any
 			// modifier already running.
@@ -109,7 +109,7 @@ public class FruitSprite extends AnimatedSprite {
 	}
 
 	public void fallAnimated() {
-		if (getType() <= 6) {
+		if (getType() <= Constant.FRUIT_NUM) {
 			setScaleCenterY(getHeightScaled());
 			// Also stacks on running modifiers, since nothing is cleared first.
 			registerEntityModifier(fallAnimated.deepCopy());
@@ -117,14 +117,14 @@ public class FruitSprite extends AnimatedSprite {
 	}
 
 	public void swapBackAnimated() {
-		if (getType() <= 6) {
+		if (getType() <= Constant.FRUIT_NUM) {
 			setScaleCenterY(getHeightScaled());
 			registerEntityModifier(swapBackAnimated.deepCopy());
 		}
 	}
 
 	public void multipleAnimated() {
-		if (getType() <= 6) {
+		if (getType() <= Constant.FRUIT_NUM) {
 			// Centre at half height, so this pulse grows evenly up and down, unlike the
 			// base-anchored animations.
 			setScaleCenterY(getHeightScaled() / 2);
