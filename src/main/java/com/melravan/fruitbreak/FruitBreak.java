@@ -366,7 +366,7 @@ public class FruitBreak extends LayoutGameActivity implements
 		this.levelLoader.setAssetBasePath("level/");
 		// The root "level" tag has to be accepted, but it creates no entity, so this loader
 		// returns null.
-		this.levelLoader.registerEntityLoader("level",
+		this.levelLoader.registerEntityLoader(Constant.TAG_LEVEL,
 				new IEntityLoader() {
 					@Override
 					public IEntity onLoadEntity(String pEntityName,
@@ -378,29 +378,29 @@ public class FruitBreak extends LayoutGameActivity implements
 		// Each "entity" tag stores one level's cell strings under its "level" number. "level" and
 		// "time" are required and throw when absent. The other attributes default to "", which the
 		// parsers treat as no cells. A repeated level number replaces the earlier entry.
-		this.levelLoader.registerEntityLoader("entity",
+		this.levelLoader.registerEntityLoader(Constant.TAG_ENTITY,
 				new IEntityLoader() {
 					@Override
 					public IEntity onLoadEntity(String pEntityName,
 							Attributes pAttributes) {
 						int level = SAXUtils.getIntAttributeOrThrow(
-								pAttributes, "level");
+								pAttributes, Constant.TAG_LEVEL);
 						String diamondString = SAXUtils.getAttribute(
-								pAttributes, "diamond", "");
+								pAttributes, Constant.TAG_DIAMOND, "");
 						String nullString = SAXUtils.getAttribute(pAttributes,
-								"null", "");
+								Constant.TAG_NULL, "");
 						String clockString = SAXUtils.getAttribute(pAttributes,
-								"clock", "");
+								Constant.TAG_CLOCK, "");
 						String stoneString = SAXUtils.getAttribute(pAttributes,
-								"stone", "");
+								Constant.TAG_STONE, "");
 						String lockString = SAXUtils.getAttribute(pAttributes,
-								"lock", "");
+								Constant.TAG_LOCK, "");
 						String iceString = SAXUtils.getAttribute(pAttributes,
-								"ice", "");
+								Constant.TAG_ICE, "");
 						String wallString = SAXUtils.getAttribute(pAttributes,
-								"wall", "");
+								Constant.TAG_WALL, "");
 						int timeInt = SAXUtils.getIntAttributeOrThrow(
-								pAttributes, "time");
+								pAttributes, Constant.TAG_TIME);
 						diamondArray.put(level, diamondString);
 						nullArray.put(level, nullString);
 						clockArray.put(level, clockString);
